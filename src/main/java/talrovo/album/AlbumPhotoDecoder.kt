@@ -264,7 +264,7 @@ class AlbumPhotoDecoder(
     /**
      * 清理解码状态：移除超时回调、取消当前解码任务并重置标记。
      */
-    private fun resetDecodeState() {
+    fun resetDecodeState() {
         handler.removeCallbacks(timeoutTask)
         // Runs before the timestamp is zeroed, so the current decode's token is the one cancelled.
         QrDecodeManager.getInstance().cancelDecode(startDecodeTimestamp)

@@ -29,6 +29,12 @@ object ScanReporter {
         STLogV2.reportUserActionLog(buildPageReport(activity, 100))
     }
 
+    /** 上报扫一扫页面曝光（视图初始化完成） */
+    @JvmStatic
+    fun reportViewsInitialized(activity: CameraActivity) {
+        STLogV2.reportUserActionLog(buildPageReport(activity, 200))
+    }
+
     /** 上报页面销毁（包含外跳场景） */
     @JvmStatic
     fun reportPageDismiss(activity: CameraActivity) {

@@ -245,7 +245,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
         XLog.i(TAG, "destroy camera view");
         ScanReporter.reportPageDuration(this, System.currentTimeMillis() - startTs);
         super.onDestroy();
-        scanview.onDestroy();
+        destroyScanView();
         albumHelper.resetDecodeState();
     }
 
@@ -466,7 +466,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
         View btn = findViewById(R.id.a);
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new AlbumClickListener(this));
-        ScanReporter.reportAlbumButtonClick(this);
+        ScanReporter.reportAlbumButtonShow(this);
     }
 
     public final void updateScanModeViews() {

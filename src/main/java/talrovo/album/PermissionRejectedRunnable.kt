@@ -1,0 +1,19 @@
+package talrovo.album
+
+import com.tencent.assistant.AppConst
+import com.tencent.assistant.component.dialog.DialogUtils
+import com.tencent.assistant.plugin.PluginSTInfoV2
+import com.tencent.assistant.qrcode.CameraActivity
+
+/**
+ * 在宿主 Activity 上展示相机权限被拒绝的弹窗。
+ */
+class PermissionRejectedRunnable(
+    private val activity: CameraActivity,
+    private val info: AppConst.TwoBtnDialogInfo,
+    private val stInfo: PluginSTInfoV2
+) : Runnable {
+    override fun run() {
+        DialogUtils.show2BtnDialog(activity.outActivity, info)
+    }
+}
