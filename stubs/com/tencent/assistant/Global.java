@@ -2,9 +2,7 @@
 package com.tencent.assistant;
 
 public class Global {
-    public static final int HOST_VERSION_CODE = 8_000_000;
-
     public static int getAppVersionCode() {
-        return HOST_VERSION_CODE;
+        return 8_000_000;
     }
 }

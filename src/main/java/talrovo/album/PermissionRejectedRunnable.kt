@@ -1,19 +1,14 @@
 package talrovo.album
 
 import com.tencent.assistant.AppConst
-import com.tencent.assistant.component.dialog.DialogUtils
 import com.tencent.assistant.plugin.PluginSTInfoV2
 import com.tencent.assistant.qrcode.CameraActivity
 
 /**
- * 在宿主 Activity 上展示相机权限被拒绝的弹窗。
+ * 在宿主 Activity 上展示相机权限被拒绝的弹窗，与说明弹窗的展示方式相同。
  */
 class PermissionRejectedRunnable(
-    private val activity: CameraActivity,
-    private val info: AppConst.TwoBtnDialogInfo,
-    private val stInfo: PluginSTInfoV2
-) : Runnable {
-    override fun run() {
-        DialogUtils.show2BtnDialog(activity.outActivity, info)
-    }
-}
+    activity: CameraActivity,
+    info: AppConst.TwoBtnDialogInfo,
+    stInfo: PluginSTInfoV2
+) : Runnable by ShowNeedPermissionRunnable(activity, info, stInfo)

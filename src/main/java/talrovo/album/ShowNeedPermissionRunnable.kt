@@ -6,7 +6,7 @@ import com.tencent.assistant.plugin.PluginSTInfoV2
 import com.tencent.assistant.qrcode.CameraActivity
 
 /**
- * 在宿主 Activity 上展示申请相机权限的说明弹窗。
+ * 在宿主 Activity 上展示权限弹窗。
  */
 class ShowNeedPermissionRunnable(
     private val activity: CameraActivity,

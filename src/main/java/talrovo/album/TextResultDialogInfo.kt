@@ -7,7 +7,7 @@ import com.tencent.assistant.AppConst
 import com.tencent.assistant.qrcode.CameraActivity
 
 /**
- * 纯文本结果弹窗：右键复制文本，关闭弹窗即关闭页面。
+ * 纯文本结果弹窗：右键复制文本，左键或取消关闭页面。
  */
 class TextResultDialogInfo(private val activity: CameraActivity, private val content: String) :
     AppConst.TwoBtnDialogInfo() {
@@ -19,7 +19,6 @@ class TextResultDialogInfo(private val activity: CameraActivity, private val con
     override fun onRightBtnClick() {
         val clipboard = activity.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("qrcode", content))
-        activity.finish()
     }
 
     override fun onCancell() {
