@@ -217,7 +217,6 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
         super.onCreate(savedInstanceState);
         XLog.i("PluginQrcodeDispatch", "[CameraActivity] onCreate, plugin loaded & launched. pluginInfo=" + pluginInfo);
         startTs = System.currentTimeMillis();
-        ScanReporter.reportPageDismiss(this);
         setContentView(R.layout.a);
         this.mOutActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -243,6 +242,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
     @Override
     public void onDestroy() {
         XLog.i(TAG, "destroy camera view");
+        ScanReporter.reportPageDismiss(this);
         ScanReporter.reportPageDuration(this, System.currentTimeMillis() - startTs);
         super.onDestroy();
         destroyScanView();
