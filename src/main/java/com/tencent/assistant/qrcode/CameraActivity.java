@@ -453,7 +453,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
     public final String getUrlHost(String url) {
         if (!TextUtils.isEmpty(url)) {
             Uri testUri = Uri.parse(url);
-            return testUri.getHost();
+            return testUri.getHost() != null ? testUri.getHost() : "";
         }
         return "";
     }

@@ -78,6 +78,11 @@ public class CameraScanTest {
         assertEquals(NOT_SUPPORTED, ShadowToast.getTextOfLatestToast());
         assertNull(startedLink());
 
+        ShadowToast.reset();
+        scan("httpd has no host");
+        assertEquals(NOT_SUPPORTED, ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+
         CameraActivity page = open();
         page.getIntent().putExtra("source_activity", "BorderlessAddDeviceActivity");
         Pages.scan(page, "https://example.com/device/42");
