@@ -1,5 +1,6 @@
 package com.tencent.assistant.qrcode;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -208,7 +209,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
         XLog.i(TAG, "CameraActivity getDeviceCode url: " + url);
         Intent intent = new Intent();
         intent.putExtra("device_code_url", url);
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -266,7 +267,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("dataInfo", false);
-            setResult(0, intent);
+            setResult(Activity.RESULT_CANCELED, intent);
         }
         return super.onKeyDown(keyCode, event);
     }
