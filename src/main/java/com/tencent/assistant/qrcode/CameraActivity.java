@@ -26,7 +26,6 @@ import com.tencent.assistant.manager.permission.PermissionManager;
 import com.tencent.assistant.manager.permission.PermissionRequest;
 import com.tencent.assistant.plugin.PluginActivity;
 import com.tencent.assistant.plugin.PluginCommonEngine;
-import com.tencent.assistant.plugin.PluginInfo;
 import com.tencent.assistant.plugin.PluginProxyUtils;
 import com.tencent.assistant.plugin.PluginSTInfoV2;
 import com.tencent.assistant.protocol.jce.PluginCommonInfo;
@@ -34,7 +33,6 @@ import com.tencent.assistant.utils.XLog;
 import com.tencent.pangu.link.IntentUtils;
 import com.tencent.qbar.QBar;
 import com.tencent.scanlib.ui.ScanCodeDetectView;
-import com.tencent.scanlib.ui.ScanCodeView;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -441,10 +439,9 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
     }
 
     public final void destroyScanView() {
-        ScanCodeView view = this.scanview;
-        if (view != null) {
+        if (scanview != null) {
             try {
-                view.onDestroy();
+                scanview.onDestroy();
             } catch (Exception e) {
                 XLog.e(TAG, "scanview destroy error", e);
             }
@@ -505,9 +502,8 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
             XLog.i(TAG, "isIllegalUrl host not in white list, host=" + host);
             return true;
         }
-        String black_url_list_str = "https://yandex.com_https://www.esurveyspro.com_www.video.twimg.com";
         String host_str = host.toLowerCase();
-        if (black_url_list_str.contains(host_str)) {
+        if (BLACK_URL_DEFAULT.contains(host_str)) {
             return true;
         }
         PluginCommonInfo info = (PluginCommonInfo) JceCache.readJceFromCache(BLACK_URL_CACHE_KEY, PluginCommonInfo.class);
@@ -516,7 +512,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
         }
 
         for (Map.Entry<String, String> entry : info.mapInfo.entrySet()) {
-            if (((String) entry.getValue()).contains(host_str)) {
+            if (entry.getValue().contains(host_str)) {
                 return true;
             }
         }
@@ -530,7 +526,6 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
 
     public final boolean isPluginException() {
         try {
-            PluginInfo pluginInfo = this.pluginInfo;
             if (pluginInfo == null) {
                 PluginProxyUtils.beaconReport("qr_code_plugin_exception", true, new String[]{"plugin_null"});
                 return true;
@@ -568,7 +563,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
             Map<String, String> map = pluginInfo.mapInfo;
             if (map != null) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    if (url.contains((CharSequence) entry.getValue())) {
+                    if (url.contains(entry.getValue())) {
                         return true;
                     }
                 }
@@ -824,7 +819,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
             XLog.i(TAG, "跳转其它软件的扫一扫界面");
             try {
                 PluginProxyUtils.downloadApkByPkgName(targetApp.getPackageName());
-                errorTip = (errorTip + "需要下载") + targetApp.getAppName();
+                errorTip = errorTip + "需要下载" + targetApp.getAppName();
                 Toast.makeText(getOutActivity(), errorTip, Toast.LENGTH_LONG).show();
                 XLog.i(TAG, "jump to the app detail page");
                 //跳转落地页
@@ -839,7 +834,7 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
             }
 
         } else {
-            errorTip = (errorTip + "需要打开") + switchToApp.getAppName();
+            errorTip = errorTip + "需要打开" + switchToApp.getAppName();
             errorTip += "扫一扫";
             Toast.makeText(getOutActivity(), errorTip, Toast.LENGTH_LONG).show();
             startActivity(intent);
