@@ -450,8 +450,8 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
 
     public final String getUrlHost(String url) {
         if (!TextUtils.isEmpty(url)) {
-            Uri testUri = Uri.parse(url);
-            return testUri.getHost() != null ? testUri.getHost() : "";
+            Uri uri = Uri.parse(url);
+            return uri.getHost() != null ? uri.getHost() : "";
         }
         return "";
     }
@@ -502,8 +502,8 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
             XLog.i(TAG, "isIllegalUrl host not in white list, host=" + host);
             return true;
         }
-        String host_str = host.toLowerCase();
-        if (BLACK_URL_DEFAULT.contains(host_str)) {
+        String lowerHost = host.toLowerCase();
+        if (BLACK_URL_DEFAULT.contains(lowerHost)) {
             return true;
         }
         PluginCommonInfo info = (PluginCommonInfo) JceCache.readJceFromCache(BLACK_URL_CACHE_KEY, PluginCommonInfo.class);
@@ -512,14 +512,14 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
         }
 
         for (Map.Entry<String, String> entry : info.mapInfo.entrySet()) {
-            if (entry.getValue().contains(host_str)) {
+            if (entry.getValue().contains(lowerHost)) {
                 return true;
             }
         }
-        String black_url_list_str2 = BlackUrlChecker.readWithDefault(BLACK_URL_CACHE_KEY,
+        String blackUrlList = BlackUrlChecker.readWithDefault(BLACK_URL_CACHE_KEY,
                 BLACK_URL_DEFAULT);
-        if (black_url_list_str2 != null) {
-            return black_url_list_str2.contains(host);
+        if (blackUrlList != null) {
+            return blackUrlList.contains(host);
         }
         return false;
     }
@@ -558,9 +558,9 @@ public class CameraActivity extends PluginActivity implements PluginCommonEngine
             return true;
         }
 
-        PluginCommonInfo pluginInfo = (PluginCommonInfo) JceCache.readJceFromCache(BLACK_URL_CACHE_KEY, PluginCommonInfo.class);
-        if (pluginInfo != null) {
-            Map<String, String> map = pluginInfo.mapInfo;
+        PluginCommonInfo blackListInfo = (PluginCommonInfo) JceCache.readJceFromCache(BLACK_URL_CACHE_KEY, PluginCommonInfo.class);
+        if (blackListInfo != null) {
+            Map<String, String> map = blackListInfo.mapInfo;
             if (map != null) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     if (url.contains(entry.getValue())) {
