@@ -51,15 +51,10 @@ class AlbumPhotoDecoder(
     /**
      * 检查某个精确类名能否加载，成功时写入日志；加载失败时抛出异常。
      */
-    private fun checkClassSupport(className: String): Unit {
-        // Class.forName failures are rethrown unchanged; isHostSupported catches them and returns
-        // false.
-        try {
-            val loadedClass = Class.forName(className)
-            XLog.i("QRCode-AlbumPhotoDecoder", "Class support: ${loadedClass.name}")
-        } catch (exception: Throwable) {
-            throw exception
-        }
+    private fun checkClassSupport(className: String) {
+        // Class.forName failures reach the caller; isHostSupported catches them and returns false.
+        val loadedClass = Class.forName(className)
+        XLog.i("QRCode-AlbumPhotoDecoder", "Class support: ${loadedClass.name}")
     }
 
     /**
@@ -68,7 +63,7 @@ class AlbumPhotoDecoder(
      * 注意：这里通过反射调用宿主 PhotoUtils.initAlbum。
      */
     @UiThread
-    fun openAlbum(): Unit {
+    fun openAlbum() {
         val photoUtils = PhotoUtils()
         val methodParams = buildAlbumParamTypes()
         val methodArgs = buildAlbumArgs()
@@ -97,10 +92,9 @@ class AlbumPhotoDecoder(
      * Collects actual values corresponding to the parameter types from `buildAlbumParamTypes`.
      */
     private fun buildAlbumArgs(): Array<Any?> {
-        val camera = cameraActivity
         // Each value sits at the same index as its type in buildAlbumParamTypes.
         return arrayOf(
-            camera.mActivity,
+            cameraActivity.mActivity,
             1,
             Option.IMAGE,
             CLOSE_TYPE,
@@ -131,10 +125,9 @@ class AlbumPhotoDecoder(
 
         // 先填充 MediaData 的数据，再交给解码
         first.fillData()
-        val activity = cameraActivity
         // decodeMedia changes state and posts to a main-looper handler, so it is moved onto the UI
         // thread.
-        activity.runOnUiThread { decodeMedia(first) }
+        cameraActivity.runOnUiThread { decodeMedia(first) }
     }
 
     /**
@@ -194,8 +187,7 @@ class AlbumPhotoDecoder(
         // The timestamp is the token that onFileDecodeFinish compares and cancelDecode uses.
         // Results are posted back to the UI thread.
         QrDecodeManager.getInstance().decodeFile(context, startDecodeTimestamp, path) { timestamp, resultList ->
-            val activity = cameraActivity
-            activity.runOnUiThread { onFileDecodeFinish(timestamp, resultList) }
+            cameraActivity.runOnUiThread { onFileDecodeFinish(timestamp, resultList) }
         }
     }
 
@@ -242,7 +234,7 @@ class AlbumPhotoDecoder(
     /**
      * 解码完成后清理状态并回调页面。
      */
-    private fun notifyDecodeFinish(success: Boolean, resultBundle: Bundle): Unit {
+    private fun notifyDecodeFinish(success: Boolean, resultBundle: Bundle) {
         XLog.i("QRCode-AlbumPhotoDecoder", "notifyDecodeFinish: $isDecodeStarted, ${resultBundle}")
 
         // Only clears the flags. Callers must call resetDecodeState first to remove the timeout
